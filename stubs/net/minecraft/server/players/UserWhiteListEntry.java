@@ -1,0 +1,7 @@
+// Stand-in for Minecraft, not the game.
+package net.minecraft.server.players;
+
+import com.mojang.authlib.GameProfile;
+
+public record UserWhiteListEntry(GameProfile getUser) implements StoredUserEntry {
+}

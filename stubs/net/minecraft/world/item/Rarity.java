@@ -1,0 +1,4 @@
+// Stand-in for Minecraft, not the game.
+package net.minecraft.world.item;
+
+public enum Rarity { RARE }
