@@ -1,5 +1,8 @@
 package net.velbevia.resura.client;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.api.distmarker.Dist;
@@ -7,6 +10,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientChatReceivedEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RenderNameTagEvent;
 import net.neoforged.neoforge.common.util.TriState;
 import net.velbevia.resura.IdentityView;
@@ -36,5 +40,16 @@ public final class ClientEvents {
     @SubscribeEvent
     public static void logout(final ClientPlayerNetworkEvent.LoggingOut event) {
         IdentityView.clear();
+    }
+
+    @SubscribeEvent
+    public static void tabList(final ClientTickEvent.Post event) {
+        final ClientPacketListener connection = Minecraft.getInstance().getConnection();
+        if (connection == null) {
+            return;
+        }
+        for (final PlayerInfo info : connection.getOnlinePlayers()) {
+            info.setTabListDisplayName(IdentityView.tabComponent(info.getProfile().getId()));
+        }
     }
 }
