@@ -93,10 +93,10 @@ class ResuraTest {
 
     @Test
     void introduce() {
-        has(run("join carol", "tp bob 0 0 3", "tp carol 15 0 0", "alice: /resura introduce", "alice: hi",
+        has(run("join carol", "tp bob 0 0 3", "tp carol 0 0 6", "alice: /resura introduce", "alice: hi",
                         "tp alice 0 0 0 180 0", "alice: /resura introduce", "alice: /resura introduce shout"),
                 "[bob] alice introduced themselves to you.", "[alice] You introduced yourself.", "[bob] (3m away) alice: hi",
-                "[carol] (15m away) Stranger: hi", "[alice] Look at a player within 10 blocks", "[alice] You introduced yourself to 2 ");
+                "[carol] (6m away) Stranger: hi", "[alice] Look at a player within 10 blocks", "[alice] You introduced yourself to 2 ");
     }
 
     @Test
@@ -157,7 +157,7 @@ class ResuraTest {
                 "disconnected: You are banned from this server. Reason: Lost their final life."),
                 out.lines().filter(l -> l.startsWith("[bob]")).map(l -> l.substring(6)).toList());
         has(out, "[alice] [THE VOICES OF THE WORLD]: CEE HAS PERISHED", "perished: bob", "perished: carol", "[erin] disconnected: You are not white");
-        assertFalse(out.contains("[dave] You lost"));
+        assertEquals(List.of(), lines(out, "[dave] You lost"));
     }
 
     @Test
@@ -211,7 +211,7 @@ class ResuraTest {
     @Test
     void tabList() {
         final String out = run("tick", "tab", "tp bob 0 0 3 180 0", "bob: /resura introduce", "tick", "tab",
-                "op alice", "tick 20", "tab");
+                "op alice", "tick 18", "tab");
         assertEquals(List.of("alice ❤ 3", "Stranger", "alice ❤ 3", "bob", "alice ❤ 3", "bob ❤ 3"), lines(out, "> tab: "));
     }
 
@@ -223,12 +223,20 @@ class ResuraTest {
     }
 
     @Test
-    void rules() {
+    void lifeAndRangeEdges() {
         assertEquals(LifeRules.Outcome.NONE, LifeRules.onDeath(0, true));
+        assertTrue(ChatChannel.PROXIMITY.canHear(900, true) && !ChatChannel.PROXIMITY.canHear(901, true));
+    }
+
+    @Test
+    void leakGuard() {
         assertEquals("bob hi", LeakGuard.arguments("msg   bob hi "));
         assertTrue(LeakGuard.leaksName("multiplayer.player.joined.renamed") && LeakGuard.leaksName("chat.type.advancement.task"));
         assertFalse(LeakGuard.leaksName("chat.type.text") || LeakGuard.leaksName(null));
-        assertTrue(ChatChannel.PROXIMITY.canHear(900, true) && !ChatChannel.PROXIMITY.canHear(901, true));
+    }
+
+    @Test
+    void identityState() {
         final IdentityState state = new IdentityState();
         final UUID subject = UUID.randomUUID(), viewer = UUID.randomUUID();
         state.setNickname(subject, "Al");
