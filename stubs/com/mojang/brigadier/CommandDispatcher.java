@@ -63,12 +63,13 @@ public class CommandDispatcher<S> {
     public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
         String line = parse.getReader().getString();
         S source = parse.getContext().getSource();
-        ParseResults<S> before = parse(line.substring(0, line.lastIndexOf(' ') + 1), source);
-        SuggestionsBuilder builder = new SuggestionsBuilder(line, line.lastIndexOf(' ') + 1);
+        int start = line.lastIndexOf(' ') + 1;
+        ParseResults<S> before = parse(line.substring(0, start), source);
+        SuggestionsBuilder builder = new SuggestionsBuilder(line, start);
+        if (before.getReader().canRead()) return builder.buildFuture();
         for (ArgumentBuilder<S, ?> child : before.node().getArguments()) {
             try {
-                if (!before.getReader().canRead() && child.getRequirement().test(source))
-                    child.listSuggestions(before.getContext(), builder);
+                if (child.getRequirement().test(source)) child.listSuggestions(before.getContext(), builder);
             } catch (CommandSyntaxException ignored) {
                 // no suggestions from this child
             }
