@@ -131,7 +131,7 @@ public final class Main {
                         + (event.canRender() == TriState.FALSE ? "hidden" : event.getContent().formatted(List.of())));
             });
             case "tab" -> {
-                for (var info : client.getConnection().getOnlinePlayers())
+                for (var info : Objects.requireNonNull(client.getConnection(), "no client").getOnlinePlayers())
                     System.out.println("> tab: " + (info.getTabListDisplayName() == null
                             ? info.getProfile().getName() : info.getTabListDisplayName().formatted(List.of())));
             }
