@@ -19,7 +19,6 @@ public class PlayerList {
     private final StoredUserList<UserBanListEntry> bans = new StoredUserList<>();
     private final StoredUserList<UserWhiteListEntry> whiteList = new StoredUserList<>();
     private final Set<UUID> ops = new HashSet<>();
-    private boolean usingWhiteList;
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
@@ -45,10 +44,6 @@ public class PlayerList {
         return whiteList;
     }
 
-    public void setUsingWhiteList(boolean usingWhiteList) {
-        this.usingWhiteList = usingWhiteList;
-    }
-
     public boolean isOp(GameProfile profile) {
         return ops.contains(profile.getId());
     }
@@ -64,8 +59,6 @@ public class PlayerList {
     public Component canPlayerLogin(GameProfile profile) {
         UserBanListEntry ban = bans.get(profile);
         if (ban != null) return Component.literal("You are banned from this server. Reason: " + ban.getReason());
-        if (usingWhiteList && whiteList.get(profile) == null && !isOp(profile))
-            return Component.literal("You are not white-listed on this server!");
         return null;
     }
 

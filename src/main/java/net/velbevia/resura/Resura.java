@@ -365,6 +365,7 @@ public final class Resura {
     private void damaged(final LivingDamageEvent.Post event) {
         if (!(event.getEntity() instanceof ServerPlayer victim)) return;
         final Entity attacker = event.getSource().getEntity();
+        if (attacker == null) return;
         LAST_HIT.put(victim.getUUID(), new Hit(attacker instanceof ServerPlayer && attacker != victim,
                 victim.serverLevel().getGameTime()));
     }
@@ -409,7 +410,7 @@ public final class Resura {
         final GameProfile profile = victim.getGameProfile();
         final PlayerList players = server.getPlayerList();
         players.getBans().add(new UserBanListEntry(profile, null, "RESURA", null, "Lost their final life."));
-        players.getWhiteList().remove(profile); players.setUsingWhiteList(true);
+        players.getWhiteList().remove(profile);
         server.execute(() -> {
             final ServerPlayer online = players.getPlayer(profile.getId());
             if (online != null) online.connection.disconnect(Component.literal("You have perished from the world."));

@@ -151,19 +151,19 @@ class ResuraTest {
     void livesAndPerishing() {
         final String out = run("join carol", "join dave", "op alice", "alice: /resura nickname carol Cee",
                 "kill bob", "kill bob", "kill bob", "hurt bob alice", "kill bob", "join bob", "kill carol", "kill carol",
-                "kill carol alice", "kill dave", "join erin");
+                "kill carol alice", "kill dave", "join erin", "erin: /resura lives");
         assertEquals(List.of("§eYou lost a life. 2 remaining.", "§cYou lost a life. 1 remaining.",
                 "§4§l[THE VOICES OF THE WORLD]: §c§lA STRANGER HAS PERISHED FROM THE WORLD.", "disconnected: You have perished from the world.",
                 "disconnected: You are banned from this server. Reason: Lost their final life."),
                 out.lines().filter(l -> l.startsWith("[bob]")).map(l -> l.substring(6)).toList());
-        has(out, "[alice] [THE VOICES OF THE WORLD]: CEE HAS PERISHED", "perished: bob", "perished: carol", "[erin] disconnected: You are not white");
+        has(out, "[alice] [THE VOICES OF THE WORLD]: CEE HAS PERISHED", "perished: bob", "perished: carol", "[erin] §aerin: 3 lives");
         assertEquals(List.of(), lines(out, "[dave] You lost"));
     }
 
     @Test
     void lastLifeGoesOnlyWithin1500TicksOfAPlayersHit() {
         final String out = run("join carol", "kill bob", "kill bob", "kill carol", "kill carol",
-                "hurt bob alice", "hurt carol alice", "tick 1500", "kill bob", "tick", "kill carol");
+                "hurt bob alice", "hurt carol alice", "tick 1500", "hurt bob", "kill bob", "tick", "kill carol");
         has(out, "perished: bob");
         assertFalse(out.contains("perished: carol"));
     }
