@@ -265,7 +265,7 @@ public final class Resura {
         event.getDispatcher().register(chatCommand("all", ChatChannel.WORLD));
         event.getDispatcher().register(chatCommand("shout", ChatChannel.SHOUT));
         final LiteralArgumentBuilder<CommandSourceStack> titleRoot =
-                Commands.<CommandSourceStack>literal("title").requires(s -> s.hasPermission(2));
+                Commands.literal("title").requires(s -> s.hasPermission(2));
         final RequiredArgumentBuilder<CommandSourceStack, EntitySelector> targetArgument =
                 Commands.argument("target", EntityArgument.player());
         for (var colorValue : ChatFormatting.values()) {
@@ -293,7 +293,7 @@ public final class Resura {
         root.then(Commands.literal("introduce")
                 .executes(c -> introduce(c.getSource().getPlayerOrException(), false))
                 .then(Commands.literal("shout").executes(c -> introduce(c.getSource().getPlayerOrException(), true))));
-        root.then(Commands.<CommandSourceStack>literal("modintroduce").requires(s -> s.hasPermission(2))
+        root.then(Commands.literal("modintroduce").requires(s -> s.hasPermission(2))
                 .then(Commands.literal("toggle").executes(c -> {
                     final ServerPlayer player = c.getSource().getPlayerOrException();
                     final IdentityData data = IdentityData.get(player.server);
@@ -303,7 +303,7 @@ public final class Resura {
                     player.sendSystemMessage(Component.literal("Identity bypass " + (enabled ? "enabled." : "disabled.")));
                     return 1;
                 })));
-        root.then(Commands.<CommandSourceStack>literal("nickname").requires(s -> s.hasPermission(2))
+        root.then(Commands.literal("nickname").requires(s -> s.hasPermission(2))
                         .then(Commands.argument("player", EntityArgument.player())
                                 .executes(c -> nickname(c.getSource(), EntityArgument.getPlayer(c, "player"), null))
                                 .then(Commands.argument("name", StringArgumentType.greedyString())
@@ -311,7 +311,7 @@ public final class Resura {
                                                 StringArgumentType.getString(c, "name"))))));
 
         // /resura grant life <name or nickname>  (operators only)
-        root.then(Commands.<CommandSourceStack>literal("grant").requires(s -> s.hasPermission(2))
+        root.then(Commands.literal("grant").requires(s -> s.hasPermission(2))
                 .then(Commands.literal("life")
                         .then(Commands.argument("target", StringArgumentType.greedyString())
                                 .suggests(Resura::suggestTargets)
@@ -339,7 +339,7 @@ public final class Resura {
     }
 
     private static LiteralArgumentBuilder<CommandSourceStack> chatCommand(final String name, final ChatChannel channel) {
-        return Commands.<CommandSourceStack>literal(name).then(Commands.argument("message", StringArgumentType.greedyString())
+        return Commands.literal(name).then(Commands.argument("message", StringArgumentType.greedyString())
                 .executes(c -> sendChat(c.getSource().getPlayerOrException(), Component.literal(StringArgumentType.getString(c, "message")), channel)));
     }
 
