@@ -8,6 +8,8 @@ public enum ChatFormatting {
     DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'),
     OBFUSCATED('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
 
+    public static final char PREFIX_CODE = '\u00a7';
+
     private final char code;
 
     ChatFormatting(char code) {
@@ -29,6 +31,6 @@ public enum ChatFormatting {
 
     @Override
     public String toString() {
-        return "\u00a7" + code;
+        return "" + PREFIX_CODE + code;
     }
 }

@@ -7,7 +7,7 @@ public enum ChatChannel {
 
     public boolean canHear(double distanceSquared, boolean sameDimension) {
         return this == WORLD
-                || IdentityState.inRange(distanceSquared, sameDimension, this == SHOUT ? 100 : 30);
+                || IdentityState.inRange(distanceSquared, sameDimension, this == SHOUT ? 100 : Resura.SPEAKING_RANGE);
     }
 
     public static String shoutLine(int distance, String name, String message) {

@@ -69,7 +69,7 @@ public final class Resura {
     private record Hit(boolean byPlayer, long tick) {}
     private static final Map<UUID, Hit> LAST_HIT = new HashMap<>();
 
-    private static final double SPEAKING_RANGE = 30.0;
+    static final double SPEAKING_RANGE = 30.0;
 
     private static final Map<Pair, Boolean> NEAR = new HashMap<>();
 
@@ -420,7 +420,7 @@ public final class Resura {
     public static int addLifeFromItem(final ServerPlayer player) {
         final IdentityData data = IdentityData.get(player.server);
         final int lives = data.state.lives(player.getUUID());
-        if (lives >= 5) return -1;
+        if (lives >= LifeRules.ITEM_CAP) return -1;
         data.state.setLives(player.getUUID(), lives + 1); data.setDirty(); syncSubject(player);
         return lives + 1;
     }
@@ -509,7 +509,7 @@ public final class Resura {
     private static int title(final CommandSourceStack source, final ServerPlayer target, final String color, String title) {
         if (title != null) {
             title = title.trim();
-            if (title.isEmpty() || title.length() > 48 || title.codePoints().anyMatch(ch -> Character.isISOControl(ch) || ch == 167)) {
+            if (title.isEmpty() || title.length() > 48 || title.codePoints().anyMatch(ch -> Character.isISOControl(ch) || ch == ChatFormatting.PREFIX_CODE)) {
                 source.sendFailure(Component.literal("Use a title of 1–48 characters, without control or formatting codes."));
                 return 0;
             }
@@ -525,7 +525,7 @@ public final class Resura {
     private static int nickname(final CommandSourceStack source, final ServerPlayer target, String nickname) {
         if (nickname != null) {
             nickname = nickname.trim();
-            if (nickname.isEmpty() || nickname.length() > 48 || nickname.codePoints().anyMatch(ch -> Character.isISOControl(ch) || ch == 167)) {
+            if (nickname.isEmpty() || nickname.length() > 48 || nickname.codePoints().anyMatch(ch -> Character.isISOControl(ch) || ch == ChatFormatting.PREFIX_CODE)) {
                 source.sendFailure(Component.literal("Use a name of 1–48 characters, without control or formatting codes."));
                 return 0;
             }
