@@ -51,7 +51,7 @@ public class IdentityState {
         if (nickname == null) nicknames.remove(subject);
         else nicknames.put(subject, nickname);
         // Only an actual change of name makes every viewer forget the subject.
-        if (!Objects.equals(old, nickname)) known.values().forEach(names -> names.remove(subject));
+        if (!Objects.equals(old, nickname)) known.values().forEach(subjects -> subjects.remove(subject));
     }
 
     public String nameFor(UUID viewer, UUID subject, String original, boolean op) {

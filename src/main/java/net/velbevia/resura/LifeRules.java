@@ -16,8 +16,8 @@ public final class LifeRules {
         return killedByPlayer ? Outcome.PERISHED : Outcome.NONE;
     }
 
-    public static Outcome afterSave(Outcome outcome, boolean resourceSaved) {
-        return resourceSaved ? Outcome.NONE : outcome;
+    public static Outcome afterSave(Outcome outcome, boolean saved) {
+        return saved ? Outcome.NONE : outcome;
     }
 
     public static String colorName(int lives) {

@@ -143,11 +143,11 @@ public final class Resura {
     private void login(final PlayerEvent.PlayerLoggedInEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer joined)) return;
         privileges.put(joined, operator(joined));
-        final IdentityData lifeData = IdentityData.get(joined.server);
+        final IdentityData data = IdentityData.get(joined.server);
         // Every player who is able to join has at least one life.
-        if (lifeData.state.lives(joined.getUUID()) <= 0) {
-            lifeData.state.setLives(joined.getUUID(), 1);
-            lifeData.setDirty();
+        if (data.state.lives(joined.getUUID()) <= 0) {
+            data.state.setLives(joined.getUUID(), 1);
+            data.setDirty();
         }
         for (final ServerPlayer other : joined.server.getPlayerList().getPlayers()) {
             sync(joined, other);
