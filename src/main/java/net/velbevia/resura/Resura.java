@@ -438,8 +438,7 @@ public final class Resura {
             if (player.getGameProfile().getName().equalsIgnoreCase(input)) return player.getGameProfile();
 
         final GameProfileCache cache = server.getProfileCache();
-        final IdentityData data = IdentityData.get(server);
-        final UUID byNickname = data.state.findByNickname(input);
+        final UUID byNickname = IdentityData.get(server).state.findByNickname(input);
         if (byNickname != null) {
             final ServerPlayer online = server.getPlayerList().getPlayer(byNickname);
             if (online != null) return online.getGameProfile();
@@ -482,8 +481,7 @@ public final class Resura {
             online.sendSystemMessage(Component.literal("You were granted a life.")
                     .withStyle(ChatFormatting.GREEN));
         }
-        final String name = profile.getName();
-        source.sendSuccess(() -> Component.literal("Granted a life to " + name
+        source.sendSuccess(() -> Component.literal("Granted a life to " + profile.getName()
                 + " (now " + (before + 1) + ")" + (before <= 0 ? "; unbanned and whitelisted." : ".")), true);
         return 1;
     }
